@@ -1,0 +1,8 @@
+/* Stand-in for Facebook's Graph request methods. */
+package com.facebook;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    DELETE
+}

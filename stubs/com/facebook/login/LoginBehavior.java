@@ -1,0 +1,8 @@
+/* Stand-in for Facebook's login behaviours. */
+package com.facebook.login;
+
+public enum LoginBehavior {
+    NATIVE_WITH_FALLBACK,
+    WEB_ONLY,
+    DEVICE_AUTH
+}
