@@ -2,6 +2,7 @@ package org.cocos2dx.cpp;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.android.billingclient.api.BillingClient;
@@ -64,6 +65,13 @@ public abstract class GameTestBase {
         activity = controller.get();
         idle();
         return activity;
+    }
+
+    /** Installs the store app (com.android.vending) on the device. */
+    protected void installStore() {
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(activity.getPackageManager()).installPackage(store);
     }
 
     protected static void idle() {

@@ -2,9 +2,6 @@ package org.cocos2dx.cpp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -22,11 +19,9 @@ import java.util.List;
 
 public class PaymentTest extends GameTestBase {
 
-    private void startWithStore(String... ids) {
-        launch();
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
-        shadowOf(activity.getPackageManager()).installPackage(store);
+    static void startWithStore(GameTestBase test, String... ids) {
+        test.launch();
+        test.installStore();
         PluginPayment.init("key", new ArrayList<>(Arrays.asList(ids)), false);
         idle();
     }
@@ -39,7 +34,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void initReportsSuccessThenThePricesOfTheProductsInTheCatalog() {
-        startWithStore("coins.pack1", "vipcard.month", "coins.unknown");
+        startWithStore(this, "coins.pack1", "vipcard.month", "coins.unknown");
 
         assertEquals(Arrays.asList("nativeOnInit(true, )",
                 "nativeOnPricesUpdated({coins.pack1=$0.99, vipcard.month=$9.99}, USD)"), takeCalls());
@@ -62,7 +57,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void purchaseIsCancelledByTheUnpaidStoreOrOwnedWhenHeld() throws Exception {
-        startWithStore("coins.pack1", "vipcard.month");
+        startWithStore(this, "coins.pack1", "vipcard.month");
         takeCalls();
 
         PluginPayment.purchase("pay-1", "coins.pack1");
@@ -77,7 +72,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void aPaidPurchaseReachesTheGameWithItsSignatureAndJson() throws Exception {
-        startWithStore("coins.pack1");
+        startWithStore(this, "coins.pack1");
         takeCalls();
         PluginPayment.purchase("pay-1", "coins.pack1");
         PaymentGooglePlay store = ReflectionHelpers.getField(PluginPayment.getInstance(), "_payment");
@@ -91,7 +86,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void aPurchaseOrConsumeWhileAnotherRunsIsRefused() {
-        startWithStore("coins.pack1");
+        startWithStore(this, "coins.pack1");
         takeCalls();
 
         PluginPayment.purchase("pay-1", "coins.pack1");
@@ -106,7 +101,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void unfetchedProductsAreQueriedFirstAndSubscriptionsUseTheirFirstOffer() {
-        startWithStore("coins.pack1");
+        startWithStore(this, "coins.pack1");
         takeCalls();
 
         PluginPayment.purchase("pay-1", "subs.week");
@@ -122,7 +117,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void consumeSettlesWhatTheStoreHolds() throws Exception {
-        startWithStore("coins.pack1", "vipcard.month");
+        startWithStore(this, "coins.pack1", "vipcard.month");
         Purchase sub = held("vipcard.month", "s1");
         held("coins.pack1", "c1");
         takeCalls();
@@ -142,7 +137,7 @@ public class PaymentTest extends GameTestBase {
 
     @Test
     public void restoreReportsEachHeldSubscriptionOrOneEmptyCall() throws Exception {
-        startWithStore("vipcard.month", "subs.week");
+        startWithStore(this, "vipcard.month", "subs.week");
         takeCalls();
         PluginPayment.restore();
         idle();

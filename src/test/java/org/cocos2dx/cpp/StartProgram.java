@@ -1,9 +1,5 @@
 package org.cocos2dx.cpp;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.pm.PackageInfo;
-
 import com.pridelor.commonlib.PluginAdmob;
 import com.pridelor.commonlib.PluginMisc;
 import com.pridelor.commonlib.PluginPayment;
@@ -21,10 +17,8 @@ public class StartProgram extends GameTestBase {
 
     @Test
     public void run() {
-        PackageInfo store = new PackageInfo();
-        store.packageName = "com.android.vending";
         launch();
-        shadowOf(activity.getPackageManager()).installPackage(store);
+        installStore();
 
         PluginPayment.init("", new ArrayList<>(Arrays.asList("coins.pack1", "vipcard.month")), false);
         PluginAdmob.init("player-1", "ca-app-pub-3940256099942544/5224354917", "");
