@@ -249,7 +249,7 @@ public class PluginAdmob {
         int precisionType = adValue.getPrecisionType();
 
         // Converts micros to currency units, for example 12500 micros becomes 0.0125.
-        double revenue = valueMicros / 1000000.0f;
+        double revenue = valueMicros / 1000000.0;
 
         /**
          * You can find the credentials of the ad that showed in the responseInfo.getLoadedAdapterResponseInfo()
