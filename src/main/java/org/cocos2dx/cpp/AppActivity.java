@@ -2,7 +2,10 @@ package org.cocos2dx.cpp;
 
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.media.AudioAttributes;
+import android.net.Uri;
 import android.os.Bundle;
 
 import casino.legendary.cash.slots.android.R;
@@ -24,10 +27,13 @@ public class AppActivity extends Cocos2dxActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Android 8 and later drop notifications posted on a channel that does not exist.
-        getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(
-                getString(R.string.default_notification_channel_id), getString(R.string.app_name),
-                NotificationManager.IMPORTANCE_HIGH));
+        // Android 8 and later drop notifications posted on a channel that does not exist, and play
+        // the channel's sound rather than the notification's.
+        NotificationChannel pushChannel = new NotificationChannel(getString(R.string.default_notification_channel_id),
+                getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH);
+        pushChannel.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + "://" + getPackageName() + "/raw/push_message"),
+                new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_NOTIFICATION).build());
+        getSystemService(NotificationManager.class).createNotificationChannel(pushChannel);
         PluginMisc.getInstance().initWithActivity(this);
         PluginAdmob.getInstance().initWithActivity(this);
         PluginFacebook.getInstance().initWithActivity(this);
