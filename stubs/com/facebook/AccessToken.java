@@ -11,7 +11,6 @@ public class AccessToken {
     private static AccessToken _current;
 
     private final String _token;
-    private final String _applicationId;
     private final String _userId;
     private final Set<String> _permissions;
     private final Set<String> _declinedPermissions;
@@ -20,7 +19,6 @@ public class AccessToken {
     public AccessToken(String token, String applicationId, String userId, Collection<String> permissions,
             Collection<String> declinedPermissions, Date expirationTime) {
         _token = token;
-        _applicationId = applicationId;
         _userId = userId;
         _permissions = Collections.unmodifiableSet(new HashSet<>(permissions));
         _declinedPermissions = Collections.unmodifiableSet(new HashSet<>(declinedPermissions));
@@ -41,10 +39,6 @@ public class AccessToken {
 
     public String getToken() {
         return _token;
-    }
-
-    public String getApplicationId() {
-        return _applicationId;
     }
 
     public String getUserId() {

@@ -2,7 +2,7 @@
  * Stand-in for Facebook's own screen, where the user logs in or shares. It shows what is asked;
  * the user's answer is the activity result it finishes with: RESULT_CANCELED for a cancel; or
  * RESULT_OK with the extras EXTRA_ERROR (an error message), or EXTRA_GRANTED / EXTRA_DECLINED
- * (permissions) and EXTRA_USER_ID / EXTRA_USER_NAME for a login, or EXTRA_POST_ID for a share.
+ * (permissions) and EXTRA_USER_ID / EXTRA_USER_NAME for a login, or nothing more for a share.
  */
 package com.facebook;
 
@@ -21,7 +21,6 @@ public class FacebookActivity extends Activity {
     public static final String EXTRA_DECLINED = "declined";
     public static final String EXTRA_USER_ID = "user_id";
     public static final String EXTRA_USER_NAME = "user_name";
-    public static final String EXTRA_POST_ID = "post_id";
     public static final String EXTRA_ERROR = "error";
 
     @Override

@@ -12,14 +12,6 @@ public class FacebookRequestError {
         _errorMessage = errorMessage;
     }
 
-    public int getErrorCode() {
-        return _errorCode;
-    }
-
-    public String getErrorMessage() {
-        return _errorMessage;
-    }
-
     @Override
     public String toString() {
         return "{HttpStatus: " + _httpStatus + ", errorCode: " + _errorCode + ", errorMessage: " + _errorMessage + "}";

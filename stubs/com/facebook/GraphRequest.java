@@ -50,10 +50,6 @@ public class GraphRequest {
         _tag = tag;
     }
 
-    public Object getTag() {
-        return _tag;
-    }
-
     public void executeAsync() {
         final GraphResponse response = _execute();
         new Handler(Looper.getMainLooper()).post(() -> _callback.onCompleted(response));

@@ -36,10 +36,6 @@ public class LoginManager {
         return _instance;
     }
 
-    public LoginBehavior getLoginBehavior() {
-        return _loginBehavior;
-    }
-
     public void setLoginBehavior(LoginBehavior loginBehavior) {
         _loginBehavior = loginBehavior;
     }
@@ -59,7 +55,7 @@ public class LoginManager {
                         new Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(60)));
                 AccessToken.setCurrentAccessToken(token);
                 Profile.setCurrentProfile(new Profile(token.getUserId(), data.getStringExtra(FacebookActivity.EXTRA_USER_NAME)));
-                callback.onSuccess(new LoginResult(token));
+                callback.onSuccess(new LoginResult());
             }
         });
     }

@@ -19,7 +19,7 @@ public class ProductDetails {
     ProductDetails(JSONObject entry) {
         _productId = entry.optString("productId");
         _productType = entry.optString("type");
-        PricingPhase price = new PricingPhase(entry.optString("formattedPrice"), entry.optString("currency"), entry.optLong("priceMicros"));
+        PricingPhase price = new PricingPhase(entry.optString("formattedPrice"), entry.optString("currency"));
         if (BillingClient.ProductType.SUBS.equals(_productType)) {
             _oneTimeOffer = null;
             _subscriptionOffers = Collections.singletonList(new SubscriptionOfferDetails(entry.optString("offerToken"), price));
@@ -94,12 +94,10 @@ public class ProductDetails {
     public static class PricingPhase {
         private final String _formattedPrice;
         private final String _currency;
-        private final long _priceMicros;
 
-        PricingPhase(String formattedPrice, String currency, long priceMicros) {
+        PricingPhase(String formattedPrice, String currency) {
             _formattedPrice = formattedPrice;
             _currency = currency;
-            _priceMicros = priceMicros;
         }
 
         public String getFormattedPrice() {
@@ -108,10 +106,6 @@ public class ProductDetails {
 
         public String getPriceCurrencyCode() {
             return _currency;
-        }
-
-        public long getPriceAmountMicros() {
-            return _priceMicros;
         }
     }
 }

@@ -30,7 +30,7 @@ public class ShareDialog {
             } else if (error != null) {
                 callback.onError(new FacebookException(error));
             } else {
-                callback.onSuccess(new Sharer.Result(data.getStringExtra(FacebookActivity.EXTRA_POST_ID)));
+                callback.onSuccess(new Sharer.Result());
             }
         });
     }

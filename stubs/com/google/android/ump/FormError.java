@@ -2,16 +2,10 @@
 package com.google.android.ump;
 
 public class FormError {
-    private final int _errorCode;
     private final String _message;
 
-    public FormError(int errorCode, String message) {
-        _errorCode = errorCode;
+    public FormError(String message) {
         _message = message;
-    }
-
-    public int getErrorCode() {
-        return _errorCode;
     }
 
     public String getMessage() {

@@ -32,6 +32,6 @@ public class UserMessagingPlatform {
         Log.d("UMP", "consent form shown");
         String error = FORM.errorMessage;
         new Handler(Looper.getMainLooper()).post(() ->
-                listener.onConsentFormDismissed(error == null ? null : new FormError(1, error)));
+                listener.onConsentFormDismissed(error == null ? null : new FormError(error)));
     }
 }

@@ -135,7 +135,7 @@ public class FacebookTest extends GameTestBase {
     public void shareLinkReportsDoneCancelledAndFailed() {
         launch();
         PluginFacebook.shareLink("https://game.example/invite", 0);
-        Intent screen = answer(Activity.RESULT_OK, new Intent().putExtra(FacebookActivity.EXTRA_POST_ID, "p1"));
+        Intent screen = answer(Activity.RESULT_OK, new Intent());
         assertEquals("https://game.example/invite", screen.getStringExtra(FacebookActivity.EXTRA_LINK));
         PluginFacebook.shareLink("https://game.example/invite", 0);
         answer(Activity.RESULT_CANCELED, null);

@@ -43,11 +43,7 @@ public abstract class FullScreenAd {
             return null;
         }
         Log.d("MobileAds", "load refused for ad unit " + adUnitId);
-        return new LoadAdError(AdRequest.ERROR_CODE_INVALID_REQUEST, "Invalid ad unit id: " + adUnitId);
-    }
-
-    public String getAdUnitId() {
-        return _adUnitId;
+        return new LoadAdError("Invalid ad unit id: " + adUnitId);
     }
 
     public ResponseInfo getResponseInfo() {
@@ -66,7 +62,7 @@ public abstract class FullScreenAd {
         FullScreenContentCallback callback = _fullScreenContentCallback != null ? _fullScreenContentCallback
                 : new FullScreenContentCallback() { };
         if (_shown) {
-            HANDLER.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError(0, "The ad has already been shown.")));
+            HANDLER.post(() -> callback.onAdFailedToShowFullScreenContent(new AdError("The ad has already been shown.")));
             return;
         }
         _shown = true;
@@ -79,7 +75,7 @@ public abstract class FullScreenAd {
                 _onPaidEventListener.onPaidEvent(new AdValue(served.valueMicros, served.currencyCode, served.precisionType));
             }
             if (rewardListener != null) {
-                rewardListener.onUserEarnedReward(new RewardItem(MobileAds.SERVED.rewardType, MobileAds.SERVED.rewardAmount));
+                rewardListener.onUserEarnedReward(new RewardItem());
             }
             callback.onAdDismissedFullScreenContent();
         });

@@ -25,8 +25,6 @@ public class MobileAds {
         public String mediationGroupName = "Default group";
         public String mediationAbTestName = "";
         public String mediationAbTestVariant = "";
-        public String rewardType = "coins";
-        public int rewardAmount = 1;
     }
 
     public static Served SERVED = new Served();

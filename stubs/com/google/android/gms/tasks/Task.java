@@ -18,10 +18,6 @@ public class Task<TResult> {
     private TResult _result;
     private Exception _exception;
 
-    public boolean isComplete() {
-        return _complete;
-    }
-
     public boolean isSuccessful() {
         return _complete && _exception == null;
     }
@@ -31,10 +27,6 @@ public class Task<TResult> {
             throw new IllegalStateException(_exception);
         }
         return _result;
-    }
-
-    public Exception getException() {
-        return _exception;
     }
 
     public Task<TResult> addOnSuccessListener(OnSuccessListener<? super TResult> listener) {
