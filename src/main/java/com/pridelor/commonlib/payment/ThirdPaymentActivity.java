@@ -22,7 +22,7 @@ public class ThirdPaymentActivity extends Activity {
         setContentView(R.layout.activity_third_payment);
 
         String[] data = getIntent().getStringArrayExtra("data");
-        ((TextView) findViewById(R.id.third_payment_info)).setText(data == null ? "" : TextUtils.join("\n", data));
+        ((TextView) findViewById(R.id.third_payment_info)).setText(TextUtils.join("\n", data));
         ((TextView) findViewById(R.id.third_payment_price)).setText(getIntent().getStringExtra("price"));
 
         findViewById(R.id.third_payment_store).setOnClickListener(v -> _select(0));
