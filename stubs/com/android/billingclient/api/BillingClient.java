@@ -118,7 +118,7 @@ public class BillingClient {
             }
         }
         Log.d(TAG, "queryProductDetailsAsync: " + found.size() + " of " + params.products.size() + " found");
-        _post(BillingResponseCode.OK, "", () -> {}, result -> listener.onProductDetailsResponse(result, new QueryProductDetailsResult(found)));
+        _post(BillingResponseCode.OK, () -> {}, result -> listener.onProductDetailsResponse(result, new QueryProductDetailsResult(found)));
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
@@ -146,12 +146,12 @@ public class BillingClient {
                 }
             }
         }
-        _post(BillingResponseCode.OK, "", () -> {}, result -> listener.onQueryPurchasesResponse(result, owned));
+        _post(BillingResponseCode.OK, () -> {}, result -> listener.onQueryPurchasesResponse(result, owned));
     }
 
     public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
         Purchase purchase = _heldByToken(params.purchaseToken);
-        _post(purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK, "",
+        _post(purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK,
                 () -> {
                     synchronized (HELD) {
                         HELD.remove(purchase);
@@ -163,7 +163,7 @@ public class BillingClient {
 
     public void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener) {
         Purchase purchase = _heldByToken(params.purchaseToken);
-        _post(purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK, "",
+        _post(purchase == null ? BillingResponseCode.ITEM_NOT_OWNED : BillingResponseCode.OK,
                 () -> {
                     purchase.acknowledged = true;
                     Log.d(TAG, "acknowledged " + params.purchaseToken);
@@ -176,8 +176,8 @@ public class BillingClient {
     }
 
     /** Answers on the main looper; a disconnected client answers SERVICE_DISCONNECTED. */
-    private void _post(int code, String message, Runnable onOk, ResultListener listener) {
-        final BillingResult result = _connected ? new BillingResult(code, message)
+    private void _post(int code, Runnable onOk, ResultListener listener) {
+        final BillingResult result = _connected ? new BillingResult(code, "")
                 : new BillingResult(BillingResponseCode.SERVICE_DISCONNECTED, "Service disconnected.");
         _handler.post(() -> {
             if (result.getResponseCode() == BillingResponseCode.OK) {
