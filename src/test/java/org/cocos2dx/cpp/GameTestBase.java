@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.android.billingclient.api.BillingClient;
 import com.facebook.AccessToken;
@@ -38,6 +39,7 @@ public abstract class GameTestBase {
 
     @Before
     public void resetProcess() {
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         for (Class<?> plugin : new Class<?>[] {PluginMisc.class, PluginAdmob.class, PluginFacebook.class, PluginAiHelper.class, PluginPayment.class}) {
             ReflectionHelpers.setStaticField(plugin, "_instance", null);
         }

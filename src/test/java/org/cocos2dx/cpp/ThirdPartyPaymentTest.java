@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -38,6 +39,19 @@ public class ThirdPartyPaymentTest extends GameTestBase {
         PluginPayment.init("key", new ArrayList<>(Collections.singletonList("coins.euro")), false);
         idle();
         assertFalse(PluginPayment.supportThirdPartyPayment());
+    }
+
+    @Test
+    public void fromTheCutoffUsdPricesNoLongerOfferThirdPartyPayment() {
+        SystemClock.setCurrentTimeMillis(Instant.parse("2027-11-01T00:00:00Z").toEpochMilli());
+        PaymentTest.startWithStore(this, "coins.pack1");
+        takeCalls();
+        assertFalse(PluginPayment.supportThirdPartyPayment());
+
+        PluginPayment.showThirdPaymentView(new ArrayList<>(Collections.singletonList("100 coins")), "$0.99");
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(Collections.singletonList("nativeOn3rdPaymentMethodSelected(0)"), takeCalls());
     }
 
     @Test
