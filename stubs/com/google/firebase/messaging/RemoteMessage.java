@@ -1,7 +1,8 @@
 /*
  * Stand-in for Firebase's RemoteMessage, read from the delivered intent's extras as the real
  * service lays them out: "from" is the sender, "gcm.notification.title" / "gcm.notification.body"
- * the notification part, and every other string extra is a data entry.
+ * the notification part, and every other string extra is a data entry, except Firebase's own keys
+ * ("from", "message_type", "collapse_key" and those that start with "google." or "gcm.").
  */
 package com.google.firebase.messaging;
 
@@ -21,7 +22,9 @@ public class RemoteMessage {
         _from = extras.getString("from");
         for (String key : extras.keySet()) {
             Object value = extras.get(key);
-            if (!key.equals("from") && !key.startsWith(NOTIFICATION_PREFIX) && value instanceof String) {
+            boolean own = key.equals("from") || key.equals("message_type") || key.equals("collapse_key")
+                    || key.startsWith("google.") || key.startsWith("gcm.");
+            if (!own && value instanceof String) {
                 _data.put(key, (String) value);
             }
         }

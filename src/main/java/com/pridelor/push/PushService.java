@@ -89,10 +89,9 @@ public class PushService extends FirebaseMessagingService {
 
     in.putExtra("type", data.get("type"));
     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one PendingIntent,
-    // and the newest extras replace the older ones.
+    int id = pushId++;
     PendingIntent pendingIntent = PendingIntent.getActivity(
-        this, 0, in, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        this, id, in, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -122,7 +121,7 @@ public class PushService extends FirebaseMessagingService {
 
     // The counter gives each post its own id so earlier notifications stay visible. It is static,
     // so it restarts at 0 with the process.
-    notificationManager.notify(pushId++, notifyBuilder.build());
+    notificationManager.notify(id, notifyBuilder.build());
   }
 
   private void showNotifyPush(RemoteMessage.Notification notification) {
@@ -130,8 +129,9 @@ public class PushService extends FirebaseMessagingService {
     if (in == null) return;
 
     in.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+    int id = pushId++;
     PendingIntent pendingIntent = PendingIntent.getActivity(
-        this, 0, in, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        this, id, in, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -150,7 +150,7 @@ public class PushService extends FirebaseMessagingService {
         .setAutoCancel(true)
         .setContentIntent(pendingIntent);
 
-    notificationManager.notify(pushId++, notifyBuilder.build());
+    notificationManager.notify(id, notifyBuilder.build());
   }
 
   // Builds an android.resource URI to res/raw/<soundName> in this package.

@@ -22,8 +22,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 public class PushTest extends GameTestBase {
     private static final byte[] PNG = Base64.getDecoder().decode(
@@ -64,6 +67,11 @@ public class PushTest extends GameTestBase {
 
         assertEquals("jackpot", PluginMisc.getPushType());
         assertEquals(2, posted.size());
+        Set<String> tapTypes = new HashSet<>();
+        for (Notification each : posted) {
+            tapTypes.add(shadowOf(each.contentIntent).getSavedIntent().getStringExtra("type"));
+        }
+        assertEquals(new HashSet<>(Arrays.asList("daily_gift", "jackpot")), tapTypes);
         Notification notification = posted.get(0);
         String channel = activity.getString(R.string.default_notification_channel_id);
         assertEquals(channel, notification.getChannelId());
@@ -73,15 +81,14 @@ public class PushTest extends GameTestBase {
                 activity.getSystemService(NotificationManager.class).getNotificationChannel(channel).getSound());
         assertEquals(R.layout.custom_push_layout, notification.bigContentView.getLayoutId());
         assertEquals(R.layout.custom_push_layout_mini, notification.contentView.getLayoutId());
-        Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
-        assertEquals(AppActivity.class.getName(), tap.getComponent().getClassName());
-        assertEquals("jackpot", tap.getStringExtra("type"));
+        assertEquals(AppActivity.class.getName(), shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
     }
 
     @Test
     public void aNotificationMessagePostsItsTitleAndBody() throws Exception {
         launch();
-        List<Notification> posted = deliver("gcm.notification.title", "Free spins", "gcm.notification.body", "Come back for 20 spins");
+        List<Notification> posted = deliver("gcm.notification.title", "Free spins", "gcm.notification.body", "Come back for 20 spins",
+                "google.message_id", "0:1766050000000000%abc", "google.sent_time", "1766050000000", "collapse_key", "casino.legendary.cash.slots.android");
 
         assertEquals(1, posted.size());
         assertEquals("Free spins", posted.get(0).extras.getString(Notification.EXTRA_TITLE));
