@@ -276,6 +276,10 @@ public class PluginMisc {
     private void _showSplash(){
         HasTopLayer = true;
         if(_splashImageView != null){
+            if(_splashImageView.getAnimation() != null){
+                // Else clearing a running fade-out fires its end listener, which hides the splash and clears the flag.
+                _splashImageView.getAnimation().setAnimationListener(null);
+            }
             _splashImageView.clearAnimation();
             _splashImageView.setVisibility(View.VISIBLE);
             return;
@@ -873,6 +877,10 @@ public class PluginMisc {
 
             } catch (Exception ex) {
                 Log.d("sysShare",ex.toString());
+                // No image to share: share the text alone.
+                intent.setType("text/plain");
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, subject + content);
             }
         }
         PackageManager pm = _instance._appActivity.getPackageManager();
@@ -964,8 +972,11 @@ public class PluginMisc {
             InputStream inputStream = conn.getInputStream();
 
             Bitmap decodeStream = BitmapFactory.decodeStream(inputStream);
+            inputStream.close();
+            conn.disconnect();
             return decodeStream;
         }
+        conn.disconnect();
         return null;
     }
 

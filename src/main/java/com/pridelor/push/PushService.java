@@ -161,11 +161,12 @@ public class PushService extends FirebaseMessagingService {
 
   private Bitmap getImageBitmap(String url) {
     Bitmap bm = null;
+    HttpURLConnection conn = null;
 
     try {
       URL aURL = new URL(url);
       // Wrapped so Firebase Performance records the request.
-      HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection());
+      conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(aURL.openConnection());
       conn.setDoInput(true);
       conn.connect();
 
@@ -186,6 +187,10 @@ public class PushService extends FirebaseMessagingService {
 
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (conn != null) {
+        conn.disconnect();
+      }
     }
 
     return bm;
