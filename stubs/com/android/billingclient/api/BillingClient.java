@@ -36,6 +36,10 @@ public class BillingClient {
         public static final String SUBS = "subs";
     }
 
+    public static class FeatureType {
+        public static final String PRODUCT_DETAILS = "fff";
+    }
+
     public static class BillingResponseCode {
         public static final int SERVICE_DISCONNECTED = -1;
         public static final int OK = 0;

@@ -396,7 +396,7 @@ public class PaymentGooglePlay extends PaymentBase implements PurchasesUpdatedLi
         _productIdLast = productId;
         _obfuscatedAccountid = extInfo;
 
-        if (_billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (_billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
             _purchaseNew(productId);
         } else {
             Log.e("PaymentGooglePlay", "play store not support");
@@ -502,7 +502,7 @@ public class PaymentGooglePlay extends PaymentBase implements PurchasesUpdatedLi
     @Override
     public void refreshPrice() {
 
-        if (_billingClient.isFeatureSupported("fff").getResponseCode() == BillingClient.BillingResponseCode.OK) {
+        if (_billingClient.isFeatureSupported(BillingClient.FeatureType.PRODUCT_DETAILS).getResponseCode() == BillingClient.BillingResponseCode.OK) {
             _refreshPriceNew();
         } else {
             Log.e("PaymentGooglePlay", "play store not support");
