@@ -102,7 +102,7 @@ public class PushService extends FirebaseMessagingService {
     RemoteViews notificationViewMini = new RemoteViews(getPackageName(), R.layout.custom_push_layout_mini);
     notificationViewMini.setImageViewBitmap(R.id.notifyImageMini, smallImg);
 
-    int notifyColor = getResources().getColor(com.ironsource.sdk.mediation.R.color.colorAccent);
+    int notifyColor = getResources().getColor(R.color.colorAccent);
     Uri notifySound = getUriForSoundName(this, "push_message");
     String notifyChannelId = getString(R.string.default_notification_channel_id);
 
@@ -136,7 +136,7 @@ public class PushService extends FirebaseMessagingService {
     NotificationManager notificationManager =
         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
-    int notifyColor = getResources().getColor(com.ironsource.sdk.mediation.R.color.colorAccent);
+    int notifyColor = getResources().getColor(R.color.colorAccent);
     Uri notifySound = getUriForSoundName(this, "push_message");
     String notifyChannelId = getString(R.string.default_notification_channel_id);
 
