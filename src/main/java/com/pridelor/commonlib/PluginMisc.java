@@ -180,9 +180,7 @@ public class PluginMisc {
         task.addOnSuccessListener(new OnSuccessListener<AppSetIdInfo>() {
             @Override
             public void onSuccess(AppSetIdInfo appSetIdInfo) {
-                int scope = appSetIdInfo.getScope();
-                String id = appSetIdInfo.getId();
-                _instance._appSetId = id;
+                _instance._appSetId = appSetIdInfo.getId();
             }
         });
     }
@@ -195,8 +193,7 @@ public class PluginMisc {
             @Override
             public void onAttributionChanged(AdjustAttribution attribution) {
                 if (attribution != null) {
-                    String adj_attr_str = JSON.toJSONString(attribution);
-                    _instance._adjustAttr = adj_attr_str;
+                    _instance._adjustAttr = JSON.toJSONString(attribution);
                     Log.d(TAG, "Adjust.onAttributionChanged");
                     Log.d(TAG, _instance._adjustAttr);
                 }
@@ -343,10 +340,9 @@ public class PluginMisc {
 
     public static String getVersionName() {
         try {
-            String versionName = "" + _instance._appActivity.getPackageManager().getPackageInfo(
+            return "" + _instance._appActivity.getPackageManager().getPackageInfo(
                     _instance._appActivity.getPackageName(), 0
             ).versionName;
-            return versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -355,10 +351,9 @@ public class PluginMisc {
 
     public static String getVersionCode() {
         try {
-            String versionCode = "" + _instance._appActivity.getPackageManager().getPackageInfo(
+            return "" + _instance._appActivity.getPackageManager().getPackageInfo(
                     _instance._appActivity.getPackageName(), 0
             ).versionCode;
-            return versionCode;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -394,16 +389,15 @@ public class PluginMisc {
             if (openUDID == null) {
                 return "";
             }
-            Log.i(_instance.TAG, "User UDID is " + openUDID);
+            Log.i(TAG, "User UDID is " + openUDID);
             _instance._udidStr = openUDID;
         }
         return _instance._udidStr;
     }
 
     public static String getAndroidId() {
-        String androidId = android.provider.Settings.Secure.getString(_instance._appActivity.getContentResolver(),
-                android.provider.Settings.Secure.ANDROID_ID);
-        return androidId;
+        return Settings.Secure.getString(_instance._appActivity.getContentResolver(),
+                Settings.Secure.ANDROID_ID);
     }
 
     public static String getAppSetId() {
@@ -461,7 +455,7 @@ public class PluginMisc {
                     }
                     else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        safedk_Cocos2dxActivity_startActivity_6581555bae32d3c515fde07a7d7f9d54(_instance._appActivity, intent);
+                        safedkStartActivity(_instance._appActivity, intent);
                     }
                     _instance._emailLogining = true;
                 }
@@ -590,9 +584,8 @@ public class PluginMisc {
     }
 
     public static String getDeepLinkInstallChannel() {
-        SharedPreferences Preferences = _instance._appActivity.getSharedPreferences(DL_PREFS_NAME, Context.MODE_PRIVATE );
-        String configInfo = Preferences.getString(DL_KEY_InstallChannel, "");
-        return configInfo;
+        SharedPreferences dlPrefer = _instance._appActivity.getSharedPreferences(DL_PREFS_NAME, Context.MODE_PRIVATE );
+        return dlPrefer.getString(DL_KEY_InstallChannel, "");
     }
 
     //////////////////////////////////////////////////////
@@ -605,7 +598,7 @@ public class PluginMisc {
             _instance._fetchAdjustAdid();
             adid = "";
         }
-        Log.d(_instance.TAG, "getAdjustAdid: " + adid);
+        Log.d(TAG, "getAdjustAdid: " + adid);
         return adid;
     }
 
@@ -616,7 +609,7 @@ public class PluginMisc {
             _instance._fetchAdjustGpsAdid();
             gpsAdid = "";
         }
-        Log.d(_instance.TAG, "getAdjustGpsAdid: " + gpsAdid);
+        Log.d(TAG, "getAdjustGpsAdid: " + gpsAdid);
         return gpsAdid;
     }
 
@@ -627,7 +620,7 @@ public class PluginMisc {
             _instance._fetchAdjustAttribution();
             adjust_attr = "";
         }
-        Log.d(_instance.TAG, "getAdjustAttribution: " + adjust_attr);
+        Log.d(TAG, "getAdjustAttribution: " + adjust_attr);
         return adjust_attr;
     }
 
@@ -666,10 +659,9 @@ public class PluginMisc {
             Adjust.getAttribution(new OnAttributionReadListener() {
                 @Override
                 public void onAttributionRead(AdjustAttribution attribution) {
-                    String adj_attr_str = JSON.toJSONString(attribution);
-                    _instance._adjustAttr = adj_attr_str;
-                    Log.d(_instance.TAG, "Adjust.getAttribution");
-                    Log.d(_instance.TAG, _instance._adjustAttr);
+                    _instance._adjustAttr = JSON.toJSONString(attribution);
+                    Log.d(TAG, "Adjust.getAttribution");
+                    Log.d(TAG, _instance._adjustAttr);
                 }
             });
         } catch  (Exception e){
@@ -860,8 +852,8 @@ public class PluginMisc {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    boolean c = ActivityCompat.shouldShowRequestPermissionRationale(_instance._appActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
-                    if (c) {
+                    boolean showRationale = ActivityCompat.shouldShowRequestPermissionRationale(_instance._appActivity, Manifest.permission.READ_EXTERNAL_STORAGE);
+                    if (showRationale) {
                         Toast.makeText(context, "Please open relevant permissions, otherwise the application cannot be used normally!", Toast.LENGTH_SHORT).show();
                     }
                     ActivityCompat.requestPermissions(_instance._appActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
@@ -930,7 +922,7 @@ public class PluginMisc {
         Intent chooserIntent = Intent.createChooser(intent, "Share via");
         chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
 
-        safedk_Cocos2dxActivity_startActivity_6581555bae32d3c515fde07a7d7f9d54(_instance._appActivity, chooserIntent);
+        safedkStartActivity(_instance._appActivity, chooserIntent);
     }
 
     public static void sysShareToMessenger(String subject,String text) {
@@ -958,7 +950,7 @@ public class PluginMisc {
                 break;
             }
         }
-        safedk_Cocos2dxActivity_startActivity_6581555bae32d3c515fde07a7d7f9d54(_instance._appActivity, intent);
+        safedkStartActivity(_instance._appActivity, intent);
     }
 
     private static Bitmap _getImage(String imagePth) throws Exception{
@@ -992,7 +984,7 @@ public class PluginMisc {
                 return clipText.toString();
             }
         } catch (Exception e) {
-            Log.e(_instance.TAG, "readClipboard error : " + e);
+            Log.e(TAG, "readClipboard error : " + e);
         }
         return "";
     }
@@ -1006,7 +998,7 @@ public class PluginMisc {
             ClipData myClip = ClipData.newPlainText(null, writeString);
             cm.setPrimaryClip(myClip);
         } catch (Exception e) {
-            Log.e(_instance.TAG, "writeClipboard error : " + e);
+            Log.e(TAG, "writeClipboard error : " + e);
         }
     }
 
@@ -1031,8 +1023,7 @@ public class PluginMisc {
     public static boolean isNotificationEnabled() {
         try {
             NotificationManagerCompat compat = NotificationManagerCompat.from(_instance._appActivity);
-            boolean isOpened = compat.areNotificationsEnabled();
-            return isOpened;
+            return compat.areNotificationsEnabled();
         } catch (Exception e) {
             e.printStackTrace();
             return false;
@@ -1058,7 +1049,7 @@ public class PluginMisc {
                 intent.putExtra("app_uid", _instance._appActivity.getApplicationInfo().uid);
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            safedk_Cocos2dxActivity_startActivity_6581555bae32d3c515fde07a7d7f9d54(_instance._appActivity, intent);
+            safedkStartActivity(_instance._appActivity, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1113,7 +1104,7 @@ public class PluginMisc {
             data.setSelector(intent);
 
             try {
-                safedk_Cocos2dxActivity_startActivity_6581555bae32d3c515fde07a7d7f9d54(_instance._appActivity, data);
+                safedkStartActivity(_instance._appActivity, data);
             } catch (ActivityNotFoundException e) {
                 _instance._appActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -1128,7 +1119,7 @@ public class PluginMisc {
                                         {
                                             public void onClick(DialogInterface dialog, int whichButton)
                                             {
-                                                Log.i(_instance.TAG, "AlertDialog mail click ok");
+                                                Log.i(TAG, "AlertDialog mail click ok");
                                             }
                                         }
                                 ).create().show();
@@ -1230,7 +1221,7 @@ public class PluginMisc {
     public static native void nativeRateUsFinish(final boolean succeed);
 
     // Logs the call, then starts the activity unless the intent is null
-    public static void safedk_Cocos2dxActivity_startActivity_6581555bae32d3c515fde07a7d7f9d54(Cocos2dxActivity activity,
+    public static void safedkStartActivity(Cocos2dxActivity activity,
             Intent intent) {
         Logger.d("SafeDK-Special|SafeDK: Call> Lorg/cocos2dx/lib/Cocos2dxActivity;->startActivity(Landroid/content/Intent;)V");
         if (intent == null) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Play services' app-set id client: the id is made once on this device and kept in
- * the app's preferences (the real service shares it across one developer's apps), with app scope.
+ * the app's preferences (the real service shares it across one developer's apps).
  */
 package com.google.android.gms.appset;
 
@@ -27,7 +27,7 @@ public class AppSetIdClient {
             prefs.edit().putString("id", id).commit();
         }
         TaskCompletionSource<AppSetIdInfo> source = new TaskCompletionSource<>();
-        source.setResult(new AppSetIdInfo(id, AppSetIdInfo.SCOPE_APP));
+        source.setResult(new AppSetIdInfo(id));
         return source.getTask();
     }
 }
