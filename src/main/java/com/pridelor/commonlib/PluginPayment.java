@@ -1,7 +1,8 @@
 package com.pridelor.commonlib;
 
-import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 
@@ -13,6 +14,8 @@ import com.pridelor.commonlib.payment.PaymentBase;
 import com.pridelor.commonlib.payment.ThirdPaymentActivity;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
@@ -60,11 +63,11 @@ public class PluginPayment implements IPaymentListener {
     }
 
     private String _getCustomTabsPackage(){
-        String packageName = CustomTabsClient.getPackageName(_appActivity, java.util.Collections.emptyList());
+        String packageName = CustomTabsClient.getPackageName(_appActivity, Collections.emptyList());
         if(packageName != null) return packageName;
         // Fallback scan when default browser doesn't resolve a package
-        android.content.Intent serviceIntent = new android.content.Intent("android.support.customtabs.action.CustomTabsService");
-        java.util.List<android.content.pm.ResolveInfo> services = _appActivity.getPackageManager().queryIntentServices(
+        Intent serviceIntent = new Intent("android.support.customtabs.action.CustomTabsService");
+        List<ResolveInfo> services = _appActivity.getPackageManager().queryIntentServices(
             serviceIntent,
             0
         );
@@ -78,7 +81,7 @@ public class PluginPayment implements IPaymentListener {
         }
         // Finish a pending third-party payment when returning from the browser
         try{
-            android.net.Uri data = _appActivity.getIntent().getData();
+            Uri data = _appActivity.getIntent().getData();
             if (data != null && data.getScheme().equals("legendaryheroslotswebpay")) {
                 if(_instance._3rdPaymentPending){
                     _instance._3rdPaymentPending = false;
@@ -189,8 +192,7 @@ public class PluginPayment implements IPaymentListener {
         _instance._logDebug("starting buy: " + inAppProductId);
         _instance._curPaymentId = paymentId;
 
-        final PluginPayment self = _instance;
-        self._appActivity.runOnUiThread(new Runnable() {
+        _instance._appActivity.runOnUiThread(new Runnable() {
             public void run(){
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
@@ -209,8 +211,7 @@ public class PluginPayment implements IPaymentListener {
         _instance._logDebug("starting consume sku: " + inAppProductId);
         _instance._purchasing = true;
 
-        final PluginPayment self = _instance;
-        self._appActivity.runOnUiThread(new Runnable() {
+        _instance._appActivity.runOnUiThread(new Runnable() {
             public void run(){
                 if (Looper.myLooper() == null) {
                     Looper.prepare();
@@ -284,15 +285,13 @@ public class PluginPayment implements IPaymentListener {
                     if(packageName != null) {
                         CustomTabsIntent customTabsIntent = new CustomTabsIntent.Builder().build();
                         customTabsIntent.intent.setPackage(packageName);
-                        CustomTabsIntent customTabsIntent1 = customTabsIntent;
-                        Context context = _instance._appActivity;
-                        android.net.Uri parse = android.net.Uri.parse(url);
-                        if (parse != null) {
-                            customTabsIntent1.launchUrl(context, parse);
+                        Uri uri = Uri.parse(url);
+                        if (uri != null) {
+                            customTabsIntent.launchUrl(_instance._appActivity, uri);
                         }
                     }else{
-                        android.content.Intent intent = new android.content.Intent(
-                            android.content.Intent.ACTION_VIEW, android.net.Uri.parse(url)
+                        Intent intent = new Intent(
+                            Intent.ACTION_VIEW, Uri.parse(url)
                         );
                         _instance._appActivity.startActivity(intent);
                     }
