@@ -269,7 +269,7 @@ public class PluginAdmob {
         }
         // The mediation group name read here is what Adjust receives as the revenue network.
         Bundle extrasBundle = responseInfo.getResponseExtras();
-        String unitId = extrasBundle.getString("mediation_group_name");
+        String mediationGroupName = extrasBundle.getString("mediation_group_name");
         String testSuite = extrasBundle.getString("mediation_ab_test_name");
         String testVariant = extrasBundle.getString("mediation_ab_test_variant");
 
@@ -309,7 +309,7 @@ public class PluginAdmob {
         // id, and the placement name passed to showAd.
         AdjustAdRevenue adRevenue = new AdjustAdRevenue("admob_sdk");
         adRevenue.setRevenue(revenue, currencyCode);
-        adRevenue.setAdRevenueNetwork(unitId);
+        adRevenue.setAdRevenueNetwork(mediationGroupName);
         adRevenue.setAdRevenueUnit(adUnit);
         adRevenue.setAdRevenuePlacement(placementName);
         Adjust.trackAdRevenue(adRevenue);
@@ -329,18 +329,17 @@ public class PluginAdmob {
         // Running total kept across sessions as a float and added in whatever currency the event
         // used; the threshold event below labels it USD. Example: a stored 0.10 plus revenue 0.07
         // gives 0.17.
-        float retryTimeRewardTotal = _taichiPref.getFloat("TaichiTroasCache", 0);
-        retryTimeRewardTotal += (float) revenue;
-        double num = retryTimeRewardTotal;
+        float revenueTotal = _taichiPref.getFloat("TaichiTroasCache", 0);
+        revenueTotal += (float) revenue;
         //重置缓存
-        if (num >= 0.15) {
+        if (revenueTotal >= 0.15) {
             params = new Bundle();
-            params.putDouble("value", num);
+            params.putDouble("value", revenueTotal);
             params.putString("currency", "USD");
             mFirebaseAnalytics.logEvent("Total_Ads_Revenue_015", params);
             _taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", 0);
         } else {
-            _taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", retryTimeRewardTotal);
+            _taichiSharedPreferencesEditor.putFloat("TaichiTroasCache", revenueTotal);
         }
         // commit writes synchronously on the calling thread, so the total survives even if the
         // process ends right after the event.
@@ -586,7 +585,7 @@ public class PluginAdmob {
                             // The delay grows as 10 s, 20 s, then 30 s for the third and every
                             // later failure, because retryAttempt is capped at 3 before
                             // multiplying by 10.
-                            long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.min(3, retryAttempt) * 10);
+                            long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, retryAttempt) * 10);
 
                             // Handler() binds to the looper of the thread running this callback.
                             // The retry goes back through loadAd, which checks its guard again, so
@@ -728,7 +727,7 @@ public class PluginAdmob {
                     InterstitialAd.load(_appActivity,adUnit, adRequest,
                             new InterstitialAdLoadCallback() {
                                 @Override
-                                public void onAdLoaded(com.google.android.gms.ads.interstitial.InterstitialAd interstitialAd) {
+                                public void onAdLoaded(InterstitialAd interstitialAd) {
                                     Log.d(TAG, "onAdLoaded");
                                     adCache = interstitialAd;
                                     loading = false;
@@ -746,7 +745,7 @@ public class PluginAdmob {
                                     retryAttempt++;
                                     // Same capped delay as the rewarded retry: 10, 20, then 30
                                     // seconds.
-                                    long delayMillis = TimeUnit.SECONDS.toMillis((long) Math.min(3, retryAttempt) * 10);
+                                    long delayMillis = TimeUnit.SECONDS.toMillis(Math.min(3, retryAttempt) * 10);
 
                                     new Handler().postDelayed(new Runnable() {
 
